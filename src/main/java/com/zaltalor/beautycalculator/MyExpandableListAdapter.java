@@ -145,7 +145,7 @@ class MyExpandableListAdapter extends BaseExpandableListAdapter {
                 homeSubCollectionList_item[4] = context.getResources().getString(R.string.upper_lip_jaw__nose_width);
                 homeSubCollectionList_item[5] = context.getResources().getString(R.string.nose_width__interocular);
                 homeSubCollectionList_item[6] = context.getResources().getString(R.string.nose_width__mouth_height);
-                homeSubCollectionList_item[7] = context.getResources().getString(R.string.nose_width__mouth_height);
+                homeSubCollectionList_item[7] = context.getResources().getString(R.string.interocular__nose_mouth);
                 homeSubCollectionList_item[8] = context.getResources().getString(R.string.lip_height__nose_mouth);
                 homeSubCollectionList_item[9] = context.getResources().getString(R.string.face_height__face_width);
                 homeSubCollectionList_item[10] = context.getResources().getString(R.string.nose_jaw__mouth_jaw);

@@ -372,6 +372,13 @@ try {
                         @Override
                         public void run() {
                             getScoreStorage();
+                            // Trims the board to its best five once the scores have arrived.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    clearStorage();
+                                }
+                            }, 2000);
                         }
                     }, 2000);
                 }
