@@ -2,9 +2,9 @@ package com.zaltalor.beautycalculator;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.BaseExpandableListAdapter;
 
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Bitmap bitmap;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
         } catch (IOException e) {
             SubmitFragment.showToast("The photo could not be read.");
             return;
