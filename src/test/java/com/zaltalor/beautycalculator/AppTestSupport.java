@@ -22,6 +22,9 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceContour;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,9 @@ final class AppTestSupport {
 
     static MainActivity startApp() {
         setUpHost();
+        // A new process has analysed nothing; the sandbox keeps statics from test to test.
+        MainActivity.validPicture = false;
+        MainActivity.finalBitmap = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ZERO);
         return activity;
@@ -163,5 +169,22 @@ final class AppTestSupport {
             points.add(new PointF(x1 + (x2 - x1) * t, y1 + (y2 - y1) * t));
         }
         return points;
+    }
+
+    /** Puts an entry on the board as a submit does: a Storage object and a Firestore document. */
+    static void putOnBoard(String objectName, String name, String score, String country) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(Math.abs(name.hashCode()) % 256, 120, 200));
+        StorageMetadata metadata = new StorageMetadata.Builder()
+                .setCustomMetadata("name", name)
+                .setCustomMetadata("score", score)
+                .setCustomMetadata("country", country)
+                .build();
+        FirebaseStorage.getInstance().getReference("images").child(objectName)
+                .putFile(Uri.fromFile(writePng(picture, objectName + ".png")), metadata);
+        Map<String, Object> document = new HashMap<>();
+        document.put("name", objectName);
+        FirebaseFirestore.getInstance().collection("images").add(document);
+        idle(Duration.ZERO);
     }
 }
