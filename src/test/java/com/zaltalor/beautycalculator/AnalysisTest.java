@@ -11,8 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.mlkit.vision.face.Face;
-import com.google.mlkit.vision.face.FaceDetection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class AnalysisTest {
 
     @Test
     public void analysingAPhotoShowsTheAnnotatedPictureTheScoreAndTheRatios() throws Exception {
-        FaceDetection.setNextFaces(faces(1));
-        Intent request = AppTestSupport.pickPhoto(activity, AppTestSupport.drawFace());
+        Intent request = AppTestSupport.pickFaces(activity, 1);
 
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("image/*", request.getType());
@@ -65,16 +63,15 @@ public class AnalysisTest {
             }
         }
         assertEquals(activity.getString(R.string.interocular__nose_mouth), labels.get(7 + 7));
-        assertEquals(25, new java.util.HashSet<>(labels).size());
+        assertEquals(25, new HashSet<>(labels).size());
     }
 
     @Test
     public void aPhotoWithoutAFaceAfterAGoodOneShowsTheMessageAndNoResult() throws Exception {
-        AppTestSupport.analyseFace(activity);
+        AppTestSupport.pickFaces(activity, 1);
         assertTrue(MainActivity.validPicture);
 
-        FaceDetection.setNextFaces(faces(0));
-        AppTestSupport.pickPhoto(activity, AppTestSupport.drawFace());
+        AppTestSupport.pickFaces(activity, 0);
 
         assertFalse(MainActivity.validPicture);
         assertEquals("No face was found in the photo.", ShadowToast.getTextOfLatestToast());
@@ -84,21 +81,12 @@ public class AnalysisTest {
 
     @Test
     public void aPhotoWithTwoFacesIsRefused() throws Exception {
-        FaceDetection.setNextFaces(faces(2));
-        AppTestSupport.pickPhoto(activity, AppTestSupport.drawFace());
+        AppTestSupport.pickFaces(activity, 2);
 
         assertFalse(MainActivity.validPicture);
         assertTrue(MainActivity.variousFaces);
         assertEquals("There are 2 faces in the photo. Please choose a photo of one face.",
                 ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, MainFragment.resultLayout.getVisibility());
-    }
-
-    private static List<Face> faces(int count) {
-        List<Face> faces = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            faces.add(AppTestSupport.faceContours());
-        }
-        return faces;
     }
 }

@@ -99,12 +99,14 @@ final class AppTestSupport {
         return request.intent;
     }
 
-    /** Picks a drawn face whose contours the detector reports. */
-    static void analyseFace(MainActivity activity) throws IOException {
+    /** Picks the drawn face, with the detector reporting its contours count times. */
+    static Intent pickFaces(MainActivity activity, int count) throws IOException {
         List<Face> faces = new ArrayList<>();
-        faces.add(faceContours());
+        for (int i = 0; i < count; i++) {
+            faces.add(faceContours());
+        }
         com.google.mlkit.vision.face.FaceDetection.setNextFaces(faces);
-        pickPhoto(activity, drawFace());
+        return pickPhoto(activity, drawFace());
     }
 
     static File writePng(Bitmap bitmap, String name) throws IOException {

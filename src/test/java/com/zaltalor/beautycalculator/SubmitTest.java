@@ -44,7 +44,7 @@ public class SubmitTest {
 
     @Test
     public void submittingUploadsThePictureWithItsScoreAndAddsItToTheBoard() throws Exception {
-        AppTestSupport.analyseFace(activity);
+        AppTestSupport.pickFaces(activity, 1);
         SubmitFragment submit = openSubmit();
         assertEquals("Beauty Score: " + BeautyRatio.average_beauty_score + "%",
                 ((TextView) submit.requireView().findViewById(R.id.textViewBeautyScoreSubmit)).getText().toString());
@@ -66,7 +66,7 @@ public class SubmitTest {
 
     @Test
     public void aSixthEntryPushesTheLowestOffTheBoard() throws Exception {
-        AppTestSupport.analyseFace(activity);
+        AppTestSupport.pickFaces(activity, 1);
         float score = BeautyRatio.average_beauty_score;
         AppTestSupport.putOnBoard("lowest", "Lo", String.valueOf(score - 1), "Chile");
         for (int i = 1; i <= 4; i++) {
@@ -87,7 +87,7 @@ public class SubmitTest {
 
     @Test
     public void submitIsRefusedWithoutAFittingNameOrANetwork() throws Exception {
-        AppTestSupport.analyseFace(activity);
+        AppTestSupport.pickFaces(activity, 1);
         SubmitFragment submit = openSubmit();
 
         submitAs(submit, "");
