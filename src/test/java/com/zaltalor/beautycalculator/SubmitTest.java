@@ -2,6 +2,7 @@ package com.zaltalor.beautycalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,9 @@ public class SubmitTest {
         StorageMetadata metadata = metadata(objectName).getResult();
         assertEquals("Ann", metadata.getCustomMetadata("name"));
         assertEquals(String.valueOf(BeautyRatio.average_beauty_score), metadata.getCustomMetadata("score"));
-        assertEquals("New Zealand", metadata.getCustomMetadata("country"));
+        String country = ((CountryCodePicker) submit.requireView().findViewById(R.id.countryCodePickerSubmit)).getSelectedCountryEnglishName();
+        assertNotNull(country);
+        assertEquals(country, metadata.getCustomMetadata("country"));
         assertEquals("5.2.1", metadata.getCustomMetadata("versionName"));
     }
 
@@ -121,7 +124,6 @@ public class SubmitTest {
 
     private static void submitAs(SubmitFragment submit, String name) {
         ((EditText) submit.requireView().findViewById(R.id.textViewNameSubmit)).setText(name);
-        ((CountryCodePicker) submit.requireView().findViewById(R.id.countryCodePickerSubmit)).setCountryForNameCode("NZ");
         ((Button) submit.requireView().findViewById(R.id.submitConfirmedButton)).performClick();
         AppTestSupport.idle(Duration.ZERO);
     }
