@@ -619,6 +619,7 @@ public class BeautyRatio extends AppCompatActivity {
                                             percentage_upperLipJaw_noseWidth=normalizeGoldenRatioValue(upperLip_jaw/nose_width);
                                             percentage_noseWidth_introcular=normalizeTwoFactors(nose_width/intercular,1.0);
                                             percentage_noseWidth_mouthHeight=normalizeTwoFactors(nose_width/lip_height,2.0);
+                                            percentage_introcular_LipHeight=normalizeGoldenRatioValue(intercular/lip_height);
                                             percentage_introcular_noseMouth=normalizeGoldenRatioValue(intercular/upperLipBottom_nose);
                                             percentage_lipHeight_noseMouth=normalizeTwoFactors(lowerLip_upperLip/upperLipBottom_nose,1.0);
                                             // face_height and face_width were truncated to whole
@@ -1141,7 +1142,7 @@ public class BeautyRatio extends AppCompatActivity {
         float spaces3=10-((Math.abs(0.6f-ratio3)*0.9f)/0.6f)*10;
         float spaces4=10-((Math.abs(1f-ratio4)*0.9f)/1f)*10;
         float spaces5=10-((Math.abs(1f-ratio5)*0.9f)/1f)*10;
-        float spaces6=10-((Math.abs(1.2f-ratio6)*0.9f)/1f)*10;
+        float spaces6=10-((Math.abs(1.2f-ratio6)*0.9f)/1.2f)*10;
         float spaces7=10-((Math.abs(1f-ratio7)*0.9f)/1f)*10;
         float spaces8=10-((Math.abs(1f-ratio8)*0.9f)/1f)*10;
         float spaces9=10-((Math.abs(1.618f-ratio9)*0.9f)/1.618f)*10;

@@ -46,4 +46,11 @@ public class IntroFragment extends Fragment {
         shimmer.start(introTextView);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shimmer repeats without end, so it stops with the view it runs on.
+        shimmer.cancel();
+    }
+
 }

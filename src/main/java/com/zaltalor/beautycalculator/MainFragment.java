@@ -254,15 +254,21 @@ public class MainFragment extends Fragment {
 
     /**
      * Takes the smallest value each round, so the result is in ascending order. The input list is
-     * emptied. Values come back in Double.toString form, e.g. ["2.5", "1.0"] gives ["1.0", "2.5"].
+     * emptied. Values come back as they were written, e.g. ["2.5", "1"] gives ["1", "2.5"].
      */
     ArrayList<String> arrayListSorting(ArrayList<String> arrayList) { //Choose the smallest
         // value and putting in first of new array
         ArrayList<String> temporaryArrayList = new ArrayList<>(); // Array
         while (arrayList.size() != 0) { // Get the least values from array and push
             // in the temporaryArray, then delete it from first array
-            temporaryArrayList.add(Min(arrayList).toString());
-            arrayList.remove(Min(arrayList).toString());
+            Double min = Min(arrayList);
+            // Found by value, so "60" matches as well as "60.0".
+            for (int i = 0; i < arrayList.size(); i++) {
+                if (min.equals(Double.parseDouble(arrayList.get(i)))) {
+                    temporaryArrayList.add(arrayList.remove(i));
+                    break;
+                }
+            }
         }
         return temporaryArrayList;
     }
@@ -280,6 +286,9 @@ public class MainFragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
+                    // Cleared again on the answer, so that getDocumentFirestore's answer is
+                    // replaced, not doubled.
+                    imagesListFireStore.clear();
                     for (QueryDocumentSnapshot document : task.getResult()) { //
                         // Receive data from collection
                         imagesListFireStore.add(document.getString("name")); //Receive
@@ -342,6 +351,8 @@ public class MainFragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
+                    // Cleared again on the answer, as in getListFirestore.
+                    imagesListFireStore.clear();
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         // Receive Document ID from FireSTore
                         documentFirestore.put(Objects.requireNonNull(document.getData().get("name")).toString(),

@@ -38,6 +38,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -66,7 +67,9 @@ public class RankFragment extends Fragment {
     ArrayList<String> imageScoreArrayList = new ArrayList<>();
 
     String rank;
-    HashMap<String, String> scoreFromReference = new HashMap<String, String >();
+    HashMap<String, ArrayList<String>> scoreFromReference = new HashMap<String, ArrayList<String>>();
+
+    Handler StorageHandler, fragmentDataHandler;
 
     public RankFragment() {
 
@@ -137,7 +140,7 @@ public class RankFragment extends Fragment {
 
 
         //get imageScoreArraylist with scores after 2 seconds
-        Handler StorageHandler = new Handler();
+        StorageHandler = new Handler();
         // The delays are fixed and not tied to task completion. Names are requested at once,
         // scores at 2 s, and the entry is chosen at 4 s. Names or scores that arrive later are
         // left out of that step.
@@ -148,7 +151,7 @@ public class RankFragment extends Fragment {
             }
         }, 2000);
 
-        Handler fragmentDataHandler = new Handler();
+        fragmentDataHandler = new Handler();
         fragmentDataHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +168,7 @@ public class RankFragment extends Fragment {
                     // the next case.
                     case "position1" :
                         try {
-                            getData(scoreFromReference.get(String.valueOf(imageScoreArrayList.get(imageScoreArrayList.size() - 1))));
+                            getData(fileAt(imageScoreArrayList.size() - 1));
                             MainActivity.sNavigationDrawer.setAppbarTitleTV(getResources().getString(R.string.first_place));
                             break;
                         } catch (Exception e) {
@@ -174,7 +177,7 @@ public class RankFragment extends Fragment {
 
                     case "position2" :
                         try {
-                            getData(scoreFromReference.get(String.valueOf(imageScoreArrayList.get(imageScoreArrayList.size() - 2))));
+                            getData(fileAt(imageScoreArrayList.size() - 2));
                             MainActivity.sNavigationDrawer.setAppbarTitleTV(getResources().getString(R.string.second_place));
                             break;
                         } catch (Exception e) {
@@ -183,7 +186,7 @@ public class RankFragment extends Fragment {
 
                     case "position3" :
                         try {
-                            getData(scoreFromReference.get(String.valueOf(imageScoreArrayList.get(imageScoreArrayList.size() - 3))));
+                            getData(fileAt(imageScoreArrayList.size() - 3));
                             MainActivity.sNavigationDrawer.setAppbarTitleTV(getResources().getString(R.string.third_place));
                             break;
                         } catch (Exception e) {
@@ -192,7 +195,7 @@ public class RankFragment extends Fragment {
 
                     case "position4" :
                         try {
-                            getData(scoreFromReference.get(String.valueOf(imageScoreArrayList.get(imageScoreArrayList.size() - 4))));
+                            getData(fileAt(imageScoreArrayList.size() - 4));
                             MainActivity.sNavigationDrawer.setAppbarTitleTV(getResources().getString(R.string.fourth_place));
                             break;
                         } catch (Exception e) {
@@ -201,7 +204,7 @@ public class RankFragment extends Fragment {
 
                     case "position5" :
                         try {
-                            getData(scoreFromReference.get(String.valueOf(imageScoreArrayList.get(imageScoreArrayList.size() - 5))));
+                            getData(fileAt(imageScoreArrayList.size() - 5));
                             MainActivity.sNavigationDrawer.setAppbarTitleTV(getResources().getString(R.string.fifth_place));
                         } catch (Exception e) {
                             showToast(getResources().getString(R.string.check_internet_connection));
@@ -221,6 +224,15 @@ public class RankFragment extends Fragment {
         rankBeautyScoreTextView = view.findViewById(R.id.rankBeautyScoreTextView);
         rankCountryTextView = view.findViewById(R.id.rankCountryTextView);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed steps read this screen's resources and views, so they go with it.
+        StorageHandler.removeCallbacksAndMessages(null);
+        fragmentDataHandler.removeCallbacksAndMessages(null);
+        shimmer.cancel();
     }
 
     private void getListFirestore() {
@@ -336,9 +348,12 @@ public class RankFragment extends Fragment {
                         public void onSuccess(StorageMetadata storageMetadata) {
 
                             imageScoreArrayList.add(storageMetadata.getCustomMetadata("score"));
-                            // Keyed by score, so when two files share a score only the last
-                            // response to arrive is kept.
-                            scoreFromReference.put(storageMetadata.getCustomMetadata("score"), storageReference.getName());
+                            // Keyed by score; files that share a score are all kept, in the order
+                            // their responses arrive.
+                            if (!scoreFromReference.containsKey(storageMetadata.getCustomMetadata("score"))) {
+                                scoreFromReference.put(storageMetadata.getCustomMetadata("score"), new ArrayList<String>());
+                            }
+                            scoreFromReference.get(storageMetadata.getCustomMetadata("score")).add(storageReference.getName());
 
                         }
                     })
@@ -352,6 +367,15 @@ public class RankFragment extends Fragment {
 
     }
 
+    /**
+     * The file at this index of the sorted scores. Files that share a score take that score's
+     * places in turn. A negative index throws, as the ranks' fall-through expects.
+     */
+    String fileAt(int index) {
+        String score = imageScoreArrayList.get(index);
+        return scoreFromReference.get(score).get(Collections.frequency(imageScoreArrayList.subList(0, index), score));
+    }
+
     //Sorting list with image imageScoreArrayList from Min to Max
     ArrayList<String> arrayListSorting(ArrayList<String> imageScoreArrayList){
         // Drains the list passed in, leaving it empty; the caller replaces the field with the
@@ -359,8 +383,15 @@ public class RankFragment extends Fragment {
         ArrayList<String> arLi = new ArrayList<String>();
 
         while (imageScoreArrayList.size() != 0 ){
-            arLi.add(Min(imageScoreArrayList).toString());
-            imageScoreArrayList.remove(Min(imageScoreArrayList).toString());
+            Double min = Min(imageScoreArrayList);
+            // Found by value and kept as written, so "60" matches and stays a key of
+            // scoreFromReference.
+            for (int i = 0; i < imageScoreArrayList.size(); i++) {
+                if (min.equals(Double.parseDouble(imageScoreArrayList.get(i)))) {
+                    arLi.add(imageScoreArrayList.remove(i));
+                    break;
+                }
+            }
         }
 
         return arLi;

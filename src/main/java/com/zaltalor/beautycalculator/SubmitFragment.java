@@ -118,7 +118,6 @@ HashMap<String, String> documentFirestore = new HashMap<>();
 		submitConfirmedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkInternetConnection();
 				// True means the field is empty. Length is counted before trimming, so spaces
 				// count toward the 15-character limit while the stored name is trimmed.
 				nameFieldFilled = textViewNameSubmit.getText().length() == 0;
@@ -165,8 +164,8 @@ HashMap<String, String> documentFirestore = new HashMap<>();
 		// image from both Storage and Firestore.
 		if (imageScoreArrayList.size() > 5){
 			// The map is keyed by score text, so two images with the same score share one key and
-			// only the last one stored is found. The key must match Float.toString of the minimum.
-			imageToDelete = scoreFromReference.get(Min(imageScoreArrayList).toString());
+			// only the last one stored is found. The sorted list starts with the lowest score's text.
+			imageToDelete = scoreFromReference.get(imageScoreArrayList.get(0));
 			deleteFromStorage(imageToDelete);
 			deleteFromFirestore(imageToDelete);
 		}
@@ -241,15 +240,19 @@ HashMap<String, String> documentFirestore = new HashMap<>();
     }
 
     /**
-     * Sorts ascending by repeatedly taking Min, and empties the list passed in. Each value is
-     * re-added and removed in its Float.toString form, so entries must already be written that way
-     * (for example "60.0", not "60"), or indexOf returns -1 and remove throws.
+     * Sorts ascending by repeatedly taking Min, and empties the list passed in. Each value is found
+     * by value and moved as it was written, so "60" is found as well as "60.0".
      */
     ArrayList<String> arrayListSorting (ArrayList<String> sList){
         ArrayList<String> sortedMin = new ArrayList<>();
         while (sList.size() != 0){
-            sortedMin.add(Min(sList).toString());
-            sList.remove(sList.indexOf(Min(sList).toString()));
+            Float min = Min(sList);
+            for (int i = 0 ; i < sList.size() ; i++){
+                if (min.equals(Float.parseFloat(sList.get(i)))){
+                    sortedMin.add(sList.remove(i));
+                    break;
+                }
+            }
         }
         return sortedMin;
     }
@@ -318,7 +321,10 @@ try {
             .addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-
+                    // Nothing was stored, so the user is told and may submit again.
+                    progressBarSubmit.setVisibility(ProgressBar.INVISIBLE);
+                    submitConfirmedButton.setEnabled(true);
+                    showToast("Upload failed! Please try again.");
                 }
             })
             .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -385,6 +391,11 @@ try {
             }).addOnFailureListener(new OnFailureListener() {
         @Override
         public void onFailure(Exception e) {
+            // Without its document the picture is never listed, so it goes and the user may
+            // submit again.
+            deleteFromStorage(timeStamp);
+            submitConfirmedButton.setEnabled(true);
+            showToast("Upload failed! Please try again.");
         }
     });
 

@@ -48,6 +48,7 @@ public class AnalysisTest {
         assertEquals(View.VISIBLE, MainFragment.beautyRatioTextView.getVisibility());
         assertEquals(BeautyRatio.average_beauty_score + "%", MainFragment.beautyRatioTextView.getText().toString());
         assertEquals(View.VISIBLE, MainFragment.resultLayout.getVisibility());
+        assertTrue(BeautyRatio.percentage_introcular_LipHeight > 0);
 
         MyExpandableListAdapter adapter = (MyExpandableListAdapter) MainFragment.expandableListAdapter;
         assertEquals(3, adapter.getGroupCount());

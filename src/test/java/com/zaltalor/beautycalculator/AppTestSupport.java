@@ -64,13 +64,18 @@ final class AppTestSupport {
 
     /** Opens the drawer's menu from its app bar and taps the item with this title. */
     static void chooseMenuItem(String title) {
+        tapMenuItem(title);
+        idle(Duration.ZERO);
+    }
+
+    /** As chooseMenuItem, but the main looper does not run: the screen is not opened yet. */
+    static void tapMenuItem(String title) {
         ((View) MainActivity.sNavigationDrawer.getChildAt(0)).performClick();
         ArrayList<View> items = new ArrayList<>();
         MainActivity.sNavigationDrawer.findViewsWithText(items, title, View.FIND_VIEWS_WITH_TEXT);
         for (View item : items) {
             if (item.hasOnClickListeners()) {
                 item.performClick();
-                idle(Duration.ZERO);
                 return;
             }
         }

@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +31,8 @@ public class RankTest {
         activity = AppTestSupport.startApp();
         AppTestSupport.putOnBoard("09_00_00__01_12_2026", "Ann", "61.5", "France");
         AppTestSupport.putOnBoard("10_00_00__01_12_2026", "Bo", "88.25", "Peru");
-        AppTestSupport.putOnBoard("11_00_00__01_12_2026", "Cy", "47.0", "Kenya");
+        // A whole-number score, as it may be stored.
+        AppTestSupport.putOnBoard("11_00_00__01_12_2026", "Cy", "47", "Kenya");
     }
 
     @Test
@@ -51,7 +54,27 @@ public class RankTest {
 
         assertEquals("Rank: #3", rank.rankTextView.getText().toString());
         assertEquals("Name: Cy", rank.rankNameTextView.getText().toString());
-        assertEquals("Score: 47.0%", rank.rankBeautyScoreTextView.getText().toString());
+        assertEquals("Score: 47%", rank.rankBeautyScoreTextView.getText().toString());
+    }
+
+    @Test
+    public void entriesWithEqualScoresTakeDifferentPlaces() throws Exception {
+        AppTestSupport.putOnBoard("12_00_00__01_12_2026", "Di", "88.25", "Chad");
+
+        String first = openRank(R.string.first_place).rankNameTextView.getText().toString();
+        String second = openRank(R.string.second_place).rankNameTextView.getText().toString();
+
+        assertEquals(new HashSet<>(Arrays.asList("Name: Bo", "Name: Di")), new HashSet<>(Arrays.asList(first, second)));
+    }
+
+    @Test
+    public void leavingTheRankScreenBeforeItsEntryIsChosen() {
+        // The user leaves before the screen's delays have run out.
+        AppTestSupport.tapMenuItem(activity.getString(R.string.first_place));
+        AppTestSupport.chooseMenuItem(activity.getString(R.string.home));
+        AppTestSupport.idle(Duration.ofMillis(4000));
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof MainFragment);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +73,8 @@ public class SubmitTest {
     public void aSixthEntryPushesTheLowestOffTheBoard() throws Exception {
         AppTestSupport.pickFaces(activity, 1);
         float score = BeautyRatio.average_beauty_score;
-        AppTestSupport.putOnBoard("lowest", "Lo", String.valueOf(score - 1), "Chile");
+        // A whole-number score, as it may be stored.
+        AppTestSupport.putOnBoard("lowest", "Lo", String.valueOf((int) score - 1), "Chile");
         for (int i = 1; i <= 4; i++) {
             AppTestSupport.putOnBoard("entry" + i, "Hi" + i, String.valueOf(score + i), "Chile");
         }
@@ -86,6 +89,21 @@ public class SubmitTest {
         for (String objectName : board.keySet()) {
             assertTrue(objectName, metadata(objectName).isSuccessful());
         }
+    }
+
+    @Test
+    public void aFailedUploadLetsTheUserTryAgain() throws Exception {
+        AppTestSupport.pickFaces(activity, 1);
+        SubmitFragment submit = openSubmit();
+        // Storage cannot write the picture: a file stands where its folder goes.
+        File images = new File(activity.getFilesDir(), "firebase-storage/images");
+        assertTrue(images.getParentFile().mkdirs() && images.createNewFile());
+
+        submitAs(submit, "Ann");
+
+        assertEquals("Upload failed! Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.submitConfirmedButton.isEnabled());
+        assertEquals(View.INVISIBLE, submit.progressBarSubmit.getVisibility());
     }
 
     @Test
