@@ -347,13 +347,14 @@ public class RankFragment extends Fragment {
                         @Override
                         public void onSuccess(StorageMetadata storageMetadata) {
 
-                            imageScoreArrayList.add(storageMetadata.getCustomMetadata("score"));
+                            String score = storageMetadata.getCustomMetadata("score");
+                            imageScoreArrayList.add(score);
                             // Keyed by score; files that share a score are all kept, in the order
                             // their responses arrive.
-                            if (!scoreFromReference.containsKey(storageMetadata.getCustomMetadata("score"))) {
-                                scoreFromReference.put(storageMetadata.getCustomMetadata("score"), new ArrayList<String>());
+                            if (!scoreFromReference.containsKey(score)) {
+                                scoreFromReference.put(score, new ArrayList<String>());
                             }
-                            scoreFromReference.get(storageMetadata.getCustomMetadata("score")).add(storageReference.getName());
+                            scoreFromReference.get(score).add(storageReference.getName());
 
                         }
                     })
