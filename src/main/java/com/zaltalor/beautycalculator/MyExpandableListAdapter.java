@@ -78,7 +78,7 @@ class MyExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
 
-        String laptopName = getGroup(groupPosition).toString();
+        String groupTitle = getGroup(groupPosition).toString();
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.
@@ -87,11 +87,10 @@ class MyExpandableListAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.group_item, null);
         }
         // The font is loaded from assets on every bind. This file name must exist in assets.
-        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "TIFANYDI" +
-                ".TTF");
+        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "TIFANYDI.TTF");
         TextView item = view.findViewById(R.id.titleItem);
         item.setTypeface(myFont, Typeface.BOLD);
-        item.setText(laptopName);
+        item.setText(groupTitle);
         return view;
     }
 
@@ -204,7 +203,7 @@ class MyExpandableListAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.landmarks_items, null);
         }
         Typeface myFont = Typeface.
-                createFromAsset(context.getAssets(), "IND736I" + ".TTF");
+                createFromAsset(context.getAssets(), "IND736I.TTF");
         TextView item = view.findViewById(R.id.childItemText);
         item.setTypeface(myFont, Typeface.BOLD);
         item.setText(homeSubCollectionText);
@@ -227,11 +226,11 @@ class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     // Truncates to two decimal places
-    static float twoDigits(float floatPA) {
+    static float twoDigits(float value) {
         // Truncates toward zero. For example, 87.596 becomes 8759.6, then 8759, then 87.59, and
         // -1.239 becomes -1.23. The int cast maps NaN to 0 and caps very large values at
         // Integer.MAX_VALUE.
-        return ((int) (floatPA * 100)) / 100.0f;
+        return ((int) (value * 100)) / 100.0f;
     }
 
     @Override
