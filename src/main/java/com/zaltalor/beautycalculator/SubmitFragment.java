@@ -56,7 +56,7 @@ public class SubmitFragment extends Fragment {
     TextView  textViewBeautyScoreSubmit;
     EditText textViewNameSubmit;
     Button submitConfirmedButton;
-    Boolean nameFieldFilled;
+    Boolean nameFieldEmpty;
     ProgressBar progressBarSubmit;
 
     Uri uri;
@@ -118,11 +118,11 @@ HashMap<String, String> documentFirestore = new HashMap<>();
 		submitConfirmedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// True means the field is empty. Length is counted before trimming, so spaces
-				// count toward the 15-character limit while the stored name is trimmed.
-				nameFieldFilled = textViewNameSubmit.getText().length() == 0;
+				// Length is counted before trimming, so spaces count toward the 15-character limit
+				// while the stored name is trimmed.
+				nameFieldEmpty = textViewNameSubmit.getText().length() == 0;
 
-				if (nameFieldFilled) {
+				if (nameFieldEmpty) {
 					showToast("Please fill the name field.");
 				} else if (textViewNameSubmit.getText().length() > 15) {
 					showToast("The name is too long!");
@@ -137,18 +137,18 @@ HashMap<String, String> documentFirestore = new HashMap<>();
 
 	}
 
-	void deleteFromStorage(String deleteFromStorage) {
+	void deleteFromStorage(String imageName) {
 		FirebaseStorage storage = FirebaseStorage.getInstance();
 		StorageReference storageReference = storage.getReference("images");
-		storageReference.child(deleteFromStorage).delete();
+		storageReference.child(imageName).delete();
 	}
 
-	void deleteFromFirestore(String fromStorage) {
+	void deleteFromFirestore(String imageName) {
 		FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
-		CollectionReference documentReference = firebaseFirestore.collection("images");
+		CollectionReference collectionReference = firebaseFirestore.collection("images");
 		// Throws unless getDocumentFirestore has already mapped this name to a document id.
-		String deleteKey =   Objects.requireNonNull(documentFirestore.get(fromStorage));
-		documentReference.document(deleteKey).
+		String deleteKey =   Objects.requireNonNull(documentFirestore.get(imageName));
+		collectionReference.document(deleteKey).
 				delete().
 				addOnSuccessListener(new OnSuccessListener<Void>() {
 					@Override
@@ -406,8 +406,8 @@ try {
     /**
      * Uses the application context, so it can run from callbacks after the fragment is detached.
      */
-    static void showToast(String massage) {
-        Toast toast = Toast.makeText(FacebookSdk.getApplicationContext(), massage, Toast.LENGTH_LONG);
+    static void showToast(String message) {
+        Toast toast = Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
