@@ -313,8 +313,8 @@ public class MainFragment extends Fragment {
         // Create a storage reference from our app
         StorageReference storageRef = storage.getReference().child("images");
         // Create a reference to delete
-        StorageReference desertRef = storageRef.child(imageToDelete);
-        desertRef.delete();
+        StorageReference imageRef = storageRef.child(imageToDelete);
+        imageRef.delete();
     }
 
     /**

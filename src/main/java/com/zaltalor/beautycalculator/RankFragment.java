@@ -69,7 +69,7 @@ public class RankFragment extends Fragment {
     String rank;
     HashMap<String, ArrayList<String>> scoreFromReference = new HashMap<String, ArrayList<String>>();
 
-    Handler StorageHandler, fragmentDataHandler;
+    Handler storageHandler, fragmentDataHandler;
 
     public RankFragment() {
 
@@ -140,11 +140,11 @@ public class RankFragment extends Fragment {
 
 
         //get imageScoreArraylist with scores after 2 seconds
-        StorageHandler = new Handler();
+        storageHandler = new Handler();
         // The delays are fixed and not tied to task completion. Names are requested at once,
         // scores at 2 s, and the entry is chosen at 4 s. Names or scores that arrive later are
         // left out of that step.
-        StorageHandler.postDelayed(new Runnable() {
+        storageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getScoreStorage();
@@ -230,7 +230,7 @@ public class RankFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The delayed steps read this screen's resources and views, so they go with it.
-        StorageHandler.removeCallbacksAndMessages(null);
+        storageHandler.removeCallbacksAndMessages(null);
         fragmentDataHandler.removeCallbacksAndMessages(null);
         shimmer.cancel();
     }
@@ -258,9 +258,9 @@ public class RankFragment extends Fragment {
      * Takes a file name under "images". It loads the download URL first, then the metadata that
      * fills the four text views.
      */
-    void getData(String scoreHashMap2) {
+    void getData(String fileName) {
 
-        StorageReference imageRef = storageRef.child(scoreHashMap2);
+        StorageReference imageRef = storageRef.child(fileName);
 
         //getting url of image
         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
@@ -381,7 +381,7 @@ public class RankFragment extends Fragment {
     ArrayList<String> arrayListSorting(ArrayList<String> imageScoreArrayList){
         // Drains the list passed in, leaving it empty; the caller replaces the field with the
         // returned list.
-        ArrayList<String> arLi = new ArrayList<String>();
+        ArrayList<String> sortedList = new ArrayList<String>();
 
         while (imageScoreArrayList.size() != 0 ){
             Double min = Min(imageScoreArrayList);
@@ -389,13 +389,13 @@ public class RankFragment extends Fragment {
             // scoreFromReference.
             for (int i = 0; i < imageScoreArrayList.size(); i++) {
                 if (min.equals(Double.parseDouble(imageScoreArrayList.get(i)))) {
-                    arLi.add(imageScoreArrayList.remove(i));
+                    sortedList.add(imageScoreArrayList.remove(i));
                     break;
                 }
             }
         }
 
-        return arLi;
+        return sortedList;
     }
 
     /**
@@ -404,18 +404,18 @@ public class RankFragment extends Fragment {
      * then 1 is kept. An empty list throws, and so does a non-numeric entry.
      */
     public static Double Min(ArrayList<String> imageScoreArrayList){
-        Double Min;
+        Double min;
 
-        Min = Double.parseDouble(imageScoreArrayList.get(0));
+        min = Double.parseDouble(imageScoreArrayList.get(0));
         for (int i = 0 ; i<imageScoreArrayList.size() - 1 ; i++){
 
-            if(Double.parseDouble(imageScoreArrayList.get(i)) < Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i)) <= Min){
-                Min = Double.parseDouble(imageScoreArrayList.get(i));
-            }else if (Double.parseDouble(imageScoreArrayList.get(i)) > Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i+1)) <= Min) {
-                Min = Double.parseDouble(imageScoreArrayList.get(i+1));
+            if(Double.parseDouble(imageScoreArrayList.get(i)) < Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i)) <= min){
+                min = Double.parseDouble(imageScoreArrayList.get(i));
+            }else if (Double.parseDouble(imageScoreArrayList.get(i)) > Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i+1)) <= min) {
+                min = Double.parseDouble(imageScoreArrayList.get(i+1));
             }
         }
-        return Min;
+        return min;
     }
 
     void showToast(String text){
