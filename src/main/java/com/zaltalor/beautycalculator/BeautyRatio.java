@@ -33,7 +33,7 @@ public class BeautyRatio extends AppCompatActivity {
 
 
 
-    static FaceDetectorOptions highAccuracyOpts;
+    static FaceDetectorOptions faceDetectorOptions;
     static InputImage image;
 
     static boolean isFaceInclined;
@@ -231,7 +231,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         //analyse the image=====================================================================================================================
 
-        highAccuracyOpts = new FaceDetectorOptions.Builder()
+        faceDetectorOptions = new FaceDetectorOptions.Builder()
                         .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
                         .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
                         .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
@@ -257,7 +257,7 @@ public class BeautyRatio extends AppCompatActivity {
         linePaint3.setColor(Color.argb(255,178,84,253));
         linePaint3.setStyle(Paint.Style.STROKE);
 
-        FaceDetector detector = FaceDetection.getClient(highAccuracyOpts);
+        FaceDetector detector = FaceDetection.getClient(faceDetectorOptions);
 
         try {
             // Both bitmaps match the source's size and config, so detector coordinates can be
@@ -379,42 +379,42 @@ public class BeautyRatio extends AppCompatActivity {
 
                                             //------------------------------------------------------------FACE OUTLINE---------------------------------------------------
 
-                                            ArrayList<Float> foreheadAllX = new ArrayList<>();
-                                            ArrayList<Float> foreheadAllY = new ArrayList<>();
+                                            ArrayList<Float> faceOutlineAllX = new ArrayList<>();
+                                            ArrayList<Float> faceOutlineAllY = new ArrayList<>();
 
-                                            FaceContour foreheadContour = face.getContour(FaceContour.FACE);
-                                            List<PointF> foreheadContours =foreheadContour.getPoints();
+                                            FaceContour faceOutlineContour = face.getContour(FaceContour.FACE);
+                                            List<PointF> faceOutlineContours =faceOutlineContour.getPoints();
 
 
-                                            for (int i=0;i<foreheadContours.size();i++){
-                                                if(i<foreheadContours.get(i).x&&foreheadContours.get(i).x!=0)
-                                                    foreheadAllX.add(foreheadContours.get(i).x);
+                                            for (int i=0;i<faceOutlineContours.size();i++){
+                                                if(i<faceOutlineContours.get(i).x&&faceOutlineContours.get(i).x!=0)
+                                                    faceOutlineAllX.add(faceOutlineContours.get(i).x);
 
-                                                if(i<foreheadContours.get(i).y&&foreheadContours.get(i).y!=0)
-                                                    foreheadAllY.add(foreheadContours.get(i).y);
-
-                                            }
-                                            for (int i=0;i<foreheadAllX.size();i++){
-                                                if (foreheadAllX.get(i)==minArray(foreheadAllX))
-                                                    LFY=foreheadContours.get(i).y;
-                                                if (foreheadAllX.get(i)==maxArray(foreheadAllX))
-                                                    RFY=foreheadContours.get(i).y;
+                                                if(i<faceOutlineContours.get(i).y&&faceOutlineContours.get(i).y!=0)
+                                                    faceOutlineAllY.add(faceOutlineContours.get(i).y);
 
                                             }
-                                            for (int i=0;i<foreheadAllY.size();i++){
-                                                if (foreheadAllY.get(i)==minArray(foreheadAllY))
-                                                    TFX=foreheadAllX.get(i);
-                                                if (foreheadAllY.get(i)==maxArray(foreheadAllY))
-                                                    BFX=foreheadAllX.get(i);
+                                            for (int i=0;i<faceOutlineAllX.size();i++){
+                                                if (faceOutlineAllX.get(i)==minArray(faceOutlineAllX))
+                                                    LFY=faceOutlineContours.get(i).y;
+                                                if (faceOutlineAllX.get(i)==maxArray(faceOutlineAllX))
+                                                    RFY=faceOutlineContours.get(i).y;
+
+                                            }
+                                            for (int i=0;i<faceOutlineAllY.size();i++){
+                                                if (faceOutlineAllY.get(i)==minArray(faceOutlineAllY))
+                                                    TFX=faceOutlineAllX.get(i);
+                                                if (faceOutlineAllY.get(i)==maxArray(faceOutlineAllY))
+                                                    BFX=faceOutlineAllX.get(i);
 
                                             }
                                             // These are the extremes of the face outline; TFY is
                                             // refined afterwards by topFaceCoordinates.
-                                            RFX=maxArray(foreheadAllX);
-                                            LFX=minArray(foreheadAllX);
+                                            RFX=maxArray(faceOutlineAllX);
+                                            LFX=minArray(faceOutlineAllX);
 
-                                            TFY=minArray(foreheadAllY);
-                                            BFY=maxArray(foreheadAllY);
+                                            TFY=minArray(faceOutlineAllY);
+                                            BFY=maxArray(faceOutlineAllY);
 
 
                                             //Eyebrows top ======================================================================================
@@ -565,7 +565,7 @@ public class BeautyRatio extends AppCompatActivity {
                                             //Neoclassical canons ===================================================================================
                                             float faceTop_eyebrows=Math.abs((rightEyebrowBottomContours.get(4).y+leftEyebrowBottomContours.get(4).y)/2f-TFY),
                                                     eyebrows_nose=Math.abs((rightEyebrowBottomContours.get(4).y+leftEyebrowBottomContours.get(4).y)/2f-noseBridgeContours.get(1).y),
-                                                    nose_jaw=Math.abs(foreheadContours.get(18).y-noseBridgeContours.get(1).y),
+                                                    nose_jaw=Math.abs(faceOutlineContours.get(18).y-noseBridgeContours.get(1).y),
 
                                                     intercular=Math.abs(REContours.get(0).x-LEContours.get(8).x),
                                                     nose_width=Math.abs(noseBaseContours.get(2).x-noseBaseContours.get(0).x),
@@ -604,10 +604,10 @@ public class BeautyRatio extends AppCompatActivity {
                                             //Golden ratio ===================================================================================
                                             float underEye_width=Math.abs(LEContours.get(12).x-REContours.get(12).x),
                                                     lip_height=Math.abs(upperLipTopContours.get(5).y-lowerLipBottomContours.get(4).y),
-                                                    upperLip_jaw=Math.abs(foreheadContours.get(18).y-upperLipTopContours.get(5).y),
+                                                    upperLip_jaw=Math.abs(faceOutlineContours.get(18).y-upperLipTopContours.get(5).y),
                                                     lowerLip_upperLip=Math.abs(lowerLipBottomContours.get(4).y-upperLipTopContours.get(5).y),
                                                     upperLipBottom_nose=Math.abs(upperLipBottomContours.get(4).y-noseBaseContours.get(1).y),
-                                                    upperLipBottom_jaw=Math.abs(foreheadContours.get(18).y-upperLipBottomContours.get(4).y),
+                                                    upperLipBottom_jaw=Math.abs(faceOutlineContours.get(18).y-upperLipBottomContours.get(4).y),
                                                     face_height=(int)Math.abs(BFY-TFY);
 
                                             // Ratios here are scored against 1.618, except where
@@ -714,12 +714,12 @@ public class BeautyRatio extends AppCompatActivity {
                                             percentage_mouth_symmetry=normalizeValue((upperLipLeft_distance/upperLipRight_distance
                                                     +mouthLeftCorner_distance/(float)Math.sqrt(mouthRightCorner_x*mouthRightCorner_x+mouthRightCorner_y*mouthRightCorner_y))/2f);
 
-                                            float faceLeft_x=Math.abs(foreheadContours.get(30).x-noseBridgeContours.get(0).x),
-                                                    faceLeft_y=Math.abs(foreheadContours.get(30).y-noseBridgeContours.get(0).y),
+                                            float faceLeft_x=Math.abs(faceOutlineContours.get(30).x-noseBridgeContours.get(0).x),
+                                                    faceLeft_y=Math.abs(faceOutlineContours.get(30).y-noseBridgeContours.get(0).y),
                                                     faceLeft_distance=(float)Math.sqrt(faceLeft_x*faceLeft_x+faceLeft_y*faceLeft_y),
 
-                                                    faceRight_x=Math.abs(foreheadContours.get(6).x-noseBridgeContours.get(0).x),
-                                                    faceRight_y=Math.abs(foreheadContours.get(6).y-noseBridgeContours.get(0).y);
+                                                    faceRight_x=Math.abs(faceOutlineContours.get(6).x-noseBridgeContours.get(0).x),
+                                                    faceRight_y=Math.abs(faceOutlineContours.get(6).y-noseBridgeContours.get(0).y);
 
                                             percentage_face_symmetry=normalizeValue(faceLeft_distance/(float)Math.sqrt(faceRight_x*faceRight_x+faceRight_y*faceRight_y));
 
@@ -732,11 +732,11 @@ public class BeautyRatio extends AppCompatActivity {
                                                     +percentage_face_symmetry)/5;
 
                                             //Average score: face split into five horizontal sections plus vertical ratios ========================================
-                                            float faceSection1=Math.abs(LEContours.get(0).x-foreheadContours.get(29).x),
+                                            float faceSection1=Math.abs(LEContours.get(0).x-faceOutlineContours.get(29).x),
                                                     faceSection2=Math.abs(noseBaseContours.get(0).x-LEContours.get(0).x),
                                                     faceSection3=Math.abs(noseBaseContours.get(2).x-noseBaseContours.get(0).x),
                                                     faceSection4=Math.abs(REContours.get(8).x-noseBaseContours.get(2).x),
-                                                    faceSection5=Math.abs(foreheadContours.get(7).x-REContours.get(8).x),
+                                                    faceSection5=Math.abs(faceOutlineContours.get(7).x-REContours.get(8).x),
                                                     mouth_width=Math.abs(upperLipTopContours.get(10).x-upperLipTopContours.get(0).x),
                                                     sectionsSum=faceSection1+faceSection2+faceSection3+faceSection4+faceSection5,
                                                     rightEyeMiddleY=(REContours.get(4).y+REContours.get(12).y)/2f,
@@ -786,16 +786,16 @@ public class BeautyRatio extends AppCompatActivity {
                                             canvas.drawLine(REContours.get(8).x, REContours.get(8).y, REContours.get(12).x, REContours.get(12).y, linePaint3);
                                             canvas.drawLine(REContours.get(8).x, REContours.get(8).y, REContours.get(4).x, REContours.get(4).y, linePaint3);
                                             canvas.drawLine(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, REContours.get(8).x, REContours.get(8).y, linePaint3);
-                                            canvas.drawLine(foreheadContours.get(8).x, foreheadContours.get(8).y, REContours.get(8).x, REContours.get(8).y, linePaint3);
+                                            canvas.drawLine(faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, REContours.get(8).x, REContours.get(8).y, linePaint3);
                                             canvas.drawLine(noseBridgeContours.get(1).x, TFY, REContours.get(0).x, REContours.get(0).y, linePaint3);
-                                            canvas.drawLine(foreheadContours.get(8).x, foreheadContours.get(8).y, upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, linePaint3);
+                                            canvas.drawLine(faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, linePaint3);
                                             canvas.drawLine(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, noseBridgeContours.get(1).x, TFY, linePaint3);
                                             canvas.drawLine(noseBaseContours.get(1).x, BFY, noseBaseContours.get(1).x, TFY, linePaint3);
-                                            canvas.drawLine(noseBaseContours.get(1).x, TFY, foreheadContours.get(3).x, foreheadContours.get(3).y, linePaint3);
-                                            canvas.drawLine(foreheadContours.get(3).x, foreheadContours.get(3).y, rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, linePaint3);
-                                            canvas.drawLine(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, foreheadContours.get(8).x, foreheadContours.get(8).y, linePaint3);
-                                            canvas.drawLine(foreheadContours.get(8).x, foreheadContours.get(8).y, foreheadContours.get(12).x, foreheadContours.get(12).y, linePaint3);
-                                            canvas.drawLine(foreheadContours.get(12).x, foreheadContours.get(12).y, BFX, BFY, linePaint3);
+                                            canvas.drawLine(noseBaseContours.get(1).x, TFY, faceOutlineContours.get(3).x, faceOutlineContours.get(3).y, linePaint3);
+                                            canvas.drawLine(faceOutlineContours.get(3).x, faceOutlineContours.get(3).y, rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, linePaint3);
+                                            canvas.drawLine(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, linePaint3);
+                                            canvas.drawLine(faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, faceOutlineContours.get(12).x, faceOutlineContours.get(12).y, linePaint3);
+                                            canvas.drawLine(faceOutlineContours.get(12).x, faceOutlineContours.get(12).y, BFX, BFY, linePaint3);
                                             canvas.drawLine(upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, noseBaseContours.get(1).x, lowerLipBottomContours.get(4).y, linePaint3);
                                             canvas.drawLine(upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, noseBaseContours.get(1).x, upperLipTopContours.get(5).y, linePaint3);
 
@@ -809,14 +809,14 @@ public class BeautyRatio extends AppCompatActivity {
                                             canvas.drawCircle(noseBaseContours.get(1).x, BFY, nose_width/17, linePaint);
                                             canvas.drawCircle(noseBaseContours.get(1).x, TFY, radius, linePaint2);
                                             canvas.drawCircle(noseBaseContours.get(1).x, TFY, nose_width/17, linePaint);
-                                            canvas.drawCircle(foreheadContours.get(3).x, foreheadContours.get(3).y, radius, linePaint2);
-                                            canvas.drawCircle(foreheadContours.get(3).x, foreheadContours.get(3).y, nose_width/17, linePaint);
+                                            canvas.drawCircle(faceOutlineContours.get(3).x, faceOutlineContours.get(3).y, radius, linePaint2);
+                                            canvas.drawCircle(faceOutlineContours.get(3).x, faceOutlineContours.get(3).y, nose_width/17, linePaint);
                                             canvas.drawCircle(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, radius, linePaint2);
                                             canvas.drawCircle(rightEyebrowTopContours.get(0).x, rightEyebrowTopContours.get(0).y, nose_width/17, linePaint);
-                                            canvas.drawCircle(foreheadContours.get(8).x, foreheadContours.get(8).y, radius, linePaint2);
-                                            canvas.drawCircle(foreheadContours.get(8).x, foreheadContours.get(8).y, nose_width/17, linePaint);
-                                            canvas.drawCircle(foreheadContours.get(12).x, foreheadContours.get(12).y, radius, linePaint2);
-                                            canvas.drawCircle(foreheadContours.get(12).x, foreheadContours.get(12).y, nose_width/17, linePaint);
+                                            canvas.drawCircle(faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, radius, linePaint2);
+                                            canvas.drawCircle(faceOutlineContours.get(8).x, faceOutlineContours.get(8).y, nose_width/17, linePaint);
+                                            canvas.drawCircle(faceOutlineContours.get(12).x, faceOutlineContours.get(12).y, radius, linePaint2);
+                                            canvas.drawCircle(faceOutlineContours.get(12).x, faceOutlineContours.get(12).y, nose_width/17, linePaint);
                                             canvas.drawCircle(upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, radius, linePaint2);
                                             canvas.drawCircle(upperLipTopContours.get(10).x, upperLipTopContours.get(10).y, nose_width/17, linePaint);
                                             canvas.drawCircle(noseBaseContours.get(1).x,  lowerLipBottomContours.get(4).y, radius, linePaint2);
@@ -891,15 +891,13 @@ public class BeautyRatio extends AppCompatActivity {
 
         sumTopFace1=0;sumTopFace2=0;sumTopFace3=0;sumTopFace4=0;sumTopFace5=0;sumTopFace6=0;sumTopFace7=0;sumTopFace8=0;sumTopFace9=0;sumTopFace10=0;sumTopFace11=0;sumTopFace12=0;
 
-        float intercular=mouthWidth;
-
         // Band geometry scales with mouthWidth. A width of 200 gives splitX 20 (41 sampled
-        // columns), mydiv 66 and topFaceSampleX 10, so each band is 21 rows tall. Below a width of
-        // 20 px topFaceSampleX is 0, and the averages divide by zero. The resulting
+        // columns), bandsOffsetY 66 and topFaceSampleX 10, so each band is 21 rows tall. Below a
+        // width of 20 px topFaceSampleX is 0, and the averages divide by zero. The resulting
         // ArithmeticException reaches the caller's catch, which marks the picture invalid.
-        int splitX =(int)(intercular/10f);
-        int mydiv=(int)(intercular/3f);
-        topFaceSampleX=(int)(intercular/20f);
+        int splitX =(int)(mouthWidth/10f);
+        int bandsOffsetY=(int)(mouthWidth/3f);
+        topFaceSampleX=(int)(mouthWidth/20f);
         Paint rectPaint = new Paint();
         rectPaint.setStrokeWidth(2f);
         rectPaint.setColor(Color.RED);
@@ -911,12 +909,12 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            // Band k runs upward from row startY+mydiv-2k·s to row startY+mydiv-2(k+1)·s, where s
-            // is topFaceSampleX, and neighbouring bands share their boundary row. With startY 300,
-            // mydiv 66 and s 10, band 1 covers rows 346 down to 326. Math.abs folds a negative row
-            // back into the image instead of stopping at the top edge, while a row at or past the
-            // bitmap height makes getPixel throw.
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*2); y--) {
+            // Band k runs upward from row startY+bandsOffsetY-2k·s to row
+            // startY+bandsOffsetY-2(k+1)·s, where s is topFaceSampleX, and neighbouring bands share
+            // their boundary row. With startY 300, bandsOffsetY 66 and s 10, band 1 covers rows 346
+            // down to 326. Math.abs folds a negative row back into the image instead of stopping at
+            // the top edge, while a row at or past the bitmap height makes getPixel throw.
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*2); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -930,7 +928,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*2); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*3); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*2); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*3); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -943,7 +941,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*3); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*4); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*3); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*4); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -956,7 +954,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*4); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*5); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*4); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*5); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -969,7 +967,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*5); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*6); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*5); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*6); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -982,7 +980,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*6); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*7); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*6); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*7); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -995,7 +993,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*7); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*8); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*7); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*8); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -1009,7 +1007,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*8); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*9); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*8); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*9); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -1021,7 +1019,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*9); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*10); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*9); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*10); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -1033,7 +1031,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*10); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*11); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*10); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*11); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -1045,7 +1043,7 @@ public class BeautyRatio extends AppCompatActivity {
 
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*11); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*12); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*11); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*12); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
@@ -1056,7 +1054,7 @@ public class BeautyRatio extends AppCompatActivity {
         averageSumTopFace11=sumTopFace11/((int)(mouthWidth/5f*topFaceSampleX));
         for (int x =startX; x <=endX; x++) {
 
-            for (int y =Math.abs((startY + mydiv)-topFaceSampleX*2*12); y >=Math.abs((startY + mydiv)-topFaceSampleX*2*13); y--) {
+            for (int y =Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*12); y >=Math.abs((startY + bandsOffsetY)-topFaceSampleX*2*13); y--) {
                 int c = tempBitmap.getPixel(x, y);
                 int red = Color.red(c), green = Color.green(c), blue = Color.blue(c);
                 int sumRGB=red+green+blue;
