@@ -256,7 +256,7 @@ public class MainFragment extends Fragment {
      * Takes the smallest value each round, so the result is in ascending order. The input list is
      * emptied. Values come back as they were written, e.g. ["2.5", "1"] gives ["1", "2.5"].
      */
-    ArrayList<String> arrayListSorting(ArrayList<String> arrayList) { //Choose the smallest
+    static ArrayList<String> arrayListSorting(ArrayList<String> arrayList) { //Choose the smallest
         // value and putting in first of new array
         ArrayList<String> temporaryArrayList = new ArrayList<>(); // Array
         while (arrayList.size() != 0) { // Get the least values from array and push

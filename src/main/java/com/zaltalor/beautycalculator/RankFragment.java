@@ -158,7 +158,8 @@ public class RankFragment extends Fragment {
                 // Scores are sorted ascending, so the n-th best sits at size - n. For example,
                 // scores 70, 85 and 92 sort to index 0..2, so position1 reads index 2 (92) and
                 // position3 reads index 0 (70).
-                imageScoreArrayList = arrayListSorting(imageScoreArrayList);
+                // The sort keeps each score as written, so it stays a key of scoreFromReference.
+                imageScoreArrayList = MainFragment.arrayListSorting(imageScoreArrayList);
 
                 // on failure, a position falls through to the next one
                 switch (MainActivity.selectedPosition) {
@@ -375,47 +376,6 @@ public class RankFragment extends Fragment {
     String fileAt(int index) {
         String score = imageScoreArrayList.get(index);
         return scoreFromReference.get(score).get(Collections.frequency(imageScoreArrayList.subList(0, index), score));
-    }
-
-    //Sorting list with image imageScoreArrayList from Min to Max
-    ArrayList<String> arrayListSorting(ArrayList<String> imageScoreArrayList){
-        // Drains the list passed in, leaving it empty; the caller replaces the field with the
-        // returned list.
-        ArrayList<String> sortedList = new ArrayList<String>();
-
-        while (imageScoreArrayList.size() != 0 ){
-            Double min = Min(imageScoreArrayList);
-            // Found by value and kept as written, so "60" matches and stays a key of
-            // scoreFromReference.
-            for (int i = 0; i < imageScoreArrayList.size(); i++) {
-                if (min.equals(Double.parseDouble(imageScoreArrayList.get(i)))) {
-                    sortedList.add(imageScoreArrayList.remove(i));
-                    break;
-                }
-            }
-        }
-
-        return sortedList;
-    }
-
-    /**
-     * Starts from the first element, then looks at each adjacent pair and takes the smaller one
-     * when it does not exceed the current minimum. For [3, 1, 2]: 3, then 1 from the first pair,
-     * then 1 is kept. An empty list throws, and so does a non-numeric entry.
-     */
-    public static Double Min(ArrayList<String> imageScoreArrayList){
-        Double min;
-
-        min = Double.parseDouble(imageScoreArrayList.get(0));
-        for (int i = 0 ; i<imageScoreArrayList.size() - 1 ; i++){
-
-            if(Double.parseDouble(imageScoreArrayList.get(i)) < Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i)) <= min){
-                min = Double.parseDouble(imageScoreArrayList.get(i));
-            }else if (Double.parseDouble(imageScoreArrayList.get(i)) > Double.parseDouble(imageScoreArrayList.get(i+1)) && Double.parseDouble(imageScoreArrayList.get(i+1)) <= min) {
-                min = Double.parseDouble(imageScoreArrayList.get(i+1));
-            }
-        }
-        return min;
     }
 
     void showToast(String text){

@@ -48,6 +48,6 @@ public class HomeScreenTest {
     public void scoresSortAscendingWhateverTheirTextForm() {
         ArrayList<String> scores = new ArrayList<>(Arrays.asList("72.5", "60", "61.25", "60"));
 
-        assertEquals(Arrays.asList("60", "60", "61.25", "72.5"), new MainFragment().arrayListSorting(scores));
+        assertEquals(Arrays.asList("60", "60", "61.25", "72.5"), MainFragment.arrayListSorting(scores));
     }
 }
